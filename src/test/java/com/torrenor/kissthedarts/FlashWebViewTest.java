@@ -184,27 +184,25 @@ public class FlashWebViewTest {
 		assertFalse(FlashWebView.getHapticPref());
 	}
 
-	private static LinearLayout adStrip(FlashWebView activity) {
-		ViewGroup content = activity.findViewById(android.R.id.content);
+	/** Starts the game and checks that the AdWhirl banner is padded into the bottom strip. */
+	private static void assertBannerPadded(int left, int top) {
+		ViewGroup content = start().findViewById(android.R.id.content);
 		LinearLayout strip = (LinearLayout) content.getChildAt(0);
 		assertTrue(strip.getChildAt(0) instanceof AdWhirlLayout);
-		return strip;
+		assertEquals(left, strip.getPaddingLeft());
+		assertEquals(top, strip.getPaddingTop());
 	}
 
 	@Test
 	@Config(qualifiers = "w800dp-h480dp-land")
 	public void theAdBannerSitsInTheBottomStrip() {
-		LinearLayout strip = adStrip(start());
-		assertEquals(155, strip.getPaddingLeft());
-		assertEquals(402, strip.getPaddingTop());
+		assertBannerPadded(155, 402);
 	}
 
 	@Test
 	@Config(qualifiers = "w854dp-h480dp-land")
 	public void onA854WideScreenTheBannerMovesRight() {
-		LinearLayout strip = adStrip(start());
-		assertEquals(183, strip.getPaddingLeft());
-		assertEquals(402, strip.getPaddingTop());
+		assertBannerPadded(183, 402);
 	}
 
 	@Test
