@@ -282,6 +282,7 @@ public class FlashWebView extends Activity {
                 	});
                 	AlertDialog alert = alertbox.create();
                 	alert.show();
+                	return true;
             	}
             	return false;
             }
@@ -461,6 +462,12 @@ public class FlashWebView extends Activity {
 								changed = true;
 							}
 						}
+						// The last finger up may be the one the WebView follows.
+						if (webviewPointer != -1) {
+							webview.dispatchTouchEvent(event);
+							webviewPointer = -1;
+							changed = true;
+						}
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						actionid = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
@@ -471,15 +478,15 @@ public class FlashWebView extends Activity {
 
 						// MotionEvent addresses pointers by position in its list, and a finger
 						// inserted before the end moves later positions up. When that happens,
-						// every stored button and webview position is raised by one.
+						// every stored button and webview position at or after it is raised by one.
 						if (actionid < event.getPointerCount() -1) {
 							for (int b = 0; b < numberOfButtons; b++) {
-								if (button[b].getPointer() == -1) {
+								if (button[b].getPointer() < actionid) {
 									continue;
 								}
 								button[b].setPointer(button[b].getPointer() +  1);
 							}
-							if (webviewPointer != -1) {
+							if (webviewPointer >= actionid) {
 								webviewPointer = webviewPointer + 1;
 							}
 						}
@@ -529,16 +536,16 @@ public class FlashWebView extends Activity {
 						}
 						
 						// This mirrors the pointer-down shift. A finger leaving from before the
-						// end moves later positions down, so every stored position is lowered by
-						// one.
+						// end moves later positions down, so every stored position after it is
+						// lowered by one.
 						if (actionid < event.getPointerCount() -1) {
 							for (int b = 0; b < numberOfButtons; b++) {
-								if (button[b].getPointer() == -1) {
+								if (button[b].getPointer() < actionid) {
 									continue;
 								}
 								button[b].setPointer(button[b].getPointer() -  1);
 							}
-							if (webviewPointer != -1) {
+							if (webviewPointer > actionid) {
 								webviewPointer = webviewPointer - 1;
 							}
 						}

@@ -97,16 +97,17 @@ public class FlashWebViewTest {
 	 * Chromium's WebView hands a key to View.dispatchKeyEvent, which calls the key listener;
 	 * Robolectric's WebView drops keys, so the listener is called here as View would call it.
 	 */
-	private static void back(FlashWebView activity, int action) {
+	private static boolean back(FlashWebView activity, int action) {
 		Object listeners = ReflectionHelpers.getField(activity.webview, "mListenerInfo");
 		OnKeyListener listener = ReflectionHelpers.getField(listeners, "mOnKeyListener");
-		listener.onKey(activity.webview, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		return listener.onKey(activity.webview, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
 	public void backOnTheGameAsksBeforeQuitting() {
 		FlashWebView activity = start();
-		back(activity, KeyEvent.ACTION_DOWN);
+		// Consumed, so the activity's own Back handling does not finish it under the dialog.
+		assertTrue(back(activity, KeyEvent.ACTION_DOWN));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to quit?", message(ask));
 		click(ask, AlertDialog.BUTTON_NEGATIVE);
@@ -136,6 +137,66 @@ public class FlashWebViewTest {
 
 		game.dispatchTouchEvent(MotionEvent.obtain(0, 21, MotionEvent.ACTION_MOVE, 50, strip + 1, 0));
 		assertEquals(0, activity.moveCount);
+	}
+
+	/** The game as a layout with buttons sets it up: layout 2, four along the bottom. */
+	public static class WithButtons extends FlashWebView {
+		@Override
+		public void initializeGame() {
+			super.initializeGame();
+			buttonLayout = 2;
+		}
+	}
+
+	/** Sends a touch to the button view; xy holds each finger's position, in pointer order. */
+	private static void touch(FlashWebView activity, int action, int index, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		activity.buttonsView.dispatchTouchEvent(MotionEvent.obtain(0, 0,
+				action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT), count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void heldButtonsKeepTheirFingersWhenAnotherLandsOrLiftsBetweenThem() {
+		FlashWebView activity = Robolectric.buildActivity(WithButtons.class).setup().get();
+		float y = activity.button[0].getY() + 10, gameX = activity.screenWidth / 2, gameY = 10;
+		float b0 = activity.button[0].getX() + 10, b1 = activity.button[1].getX() + 10, b3 = activity.button[3].getX() + 10;
+		touch(activity, MotionEvent.ACTION_DOWN, 0, b0, y);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN, 1, b0, y, gameX, gameY);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN, 2, b0, y, gameX, gameY, b3, y);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN, 1, b0, y, b1, y, gameX, gameY, b3, y);
+		assertEquals(0, activity.button[0].getPointer());
+		assertEquals(1, activity.button[1].getPointer());
+		assertEquals(2, activity.webviewPointer);
+		assertEquals(3, activity.button[3].getPointer());
+
+		touch(activity, MotionEvent.ACTION_POINTER_UP, 1, b0, y, b1, y, gameX, gameY, b3, y);
+		assertFalse(activity.button[1].getPressed());
+		assertTrue(activity.button[0].getPressed());
+		assertEquals(0, activity.button[0].getPointer());
+		assertEquals(1, activity.webviewPointer);
+		assertEquals(2, activity.button[3].getPointer());
+	}
+
+	@Test
+	public void theGameGetsItsUpWhenItsFingerLiftsAfterTheButtonFinger() {
+		FlashWebView activity = Robolectric.buildActivity(WithButtons.class).setup().get();
+		float y = activity.button[0].getY() + 10, b0 = activity.button[0].getX() + 10, gameX = activity.screenWidth / 2;
+		touch(activity, MotionEvent.ACTION_DOWN, 0, b0, y);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN, 1, b0, y, gameX, 10);
+		assertTrue(activity.touchDown);
+		touch(activity, MotionEvent.ACTION_POINTER_UP, 0, b0, y, gameX, 10);
+		touch(activity, MotionEvent.ACTION_UP, 0, gameX, 10);
+		assertEquals(-1, activity.webviewPointer);
+		assertFalse(activity.touchDown);
 	}
 
 	@Test
