@@ -636,6 +636,7 @@ public class FlashWebView extends Activity {
 			webview.destroy();
 			webview = null;
 		}
+		interAdView = null;
 	}
 
 	@Override
@@ -838,9 +839,9 @@ public class FlashWebView extends Activity {
 			for (int i = 0; i < numberOfButtons; i++) {
 				int drawPressed = 0;
 				if (button[i].getPressed()) {
-					// This index is 0 + 2 = 2 for a pressed full button and 1 + 1 = 3 for a
+					// This index is 0 + 2 = 2 for a pressed full button and 1 + 2 = 3 for a
 					// pressed half one.
-					drawPressed = 2-button[i].getHalfSized();
+					drawPressed = 2;
 				}
 				canvas.drawBitmap(bitmap[button[i].getHalfSized() + drawPressed], button[i].getX(), button[i].getY(), null);
 				if (button[i].getHalfSized() == 0) {
@@ -1031,7 +1032,7 @@ public class FlashWebView extends Activity {
 		}
 
 		// getBytes() uses the platform default charset.
-		m.update(digestme.getBytes(), 0, digestme.length());
+		m.update(digestme.getBytes());
 		String str = byteArrayToHex(m.digest());
 		return str;
 	}
