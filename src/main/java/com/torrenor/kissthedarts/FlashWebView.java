@@ -201,18 +201,18 @@ public class FlashWebView extends Activity {
 		
 		if (buttonLayout == 6) {
 			// On an 800-wide screen this is 36 px.
-			adOffset = (int) ((36.0f / desiredWidth) * (float) screenWidth);
+			adOffset = (int) ((36.0f / desiredWidth) * screenWidth);
 		}
 		
 		if (screenWidth == 854) {
 			// On 854x480 the left pad is (int)(854 - 9.6) = 844, then 844 / 5 = 168, plus 15 gives
 			// 183. The top pad is 80 * 5 + 2 = 402.
 			mLinearLayout.setPadding(
-					(int) (screenWidth - (9.0f / desiredWidth) * (float) screenWidth) / 5 + 15 + adOffset,
+					(int) (screenWidth - (9.0f / desiredWidth) * screenWidth) / 5 + 15 + adOffset,
 					(screenHeight / 6) * 5 + 2, 0, 0);
 		} else {
 			// On 800x480 this gives 791 / 5 - 3 = 155 left and 402 top.
-			mLinearLayout.setPadding((int) (screenWidth - (9.0f / desiredWidth) * (float) screenWidth) / 5
+			mLinearLayout.setPadding((int) (screenWidth - (9.0f / desiredWidth) * screenWidth) / 5
 							- 3 + adOffset, (screenHeight / 6) * 5 + 2, 0, 0);
 		}
 
@@ -229,7 +229,6 @@ public class FlashWebView extends Activity {
 		webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		webview.setSoundEffectsEnabled(false);
 
-		new AlertDialog.Builder(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.app_name);
 		builder.setIcon(R.drawable.dialog);
@@ -623,8 +622,8 @@ public class FlashWebView extends Activity {
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resource);
 		float scaleWidth = (float) bitmap.getWidth() / desiredWidth;
 		float scaleHeight = (float) bitmap.getHeight() / desiredHeight;
-		scaleWidth = scaleWidth * (float) screenWidth;
-		scaleHeight = scaleHeight * (float) screenHeight;
+		scaleWidth = scaleWidth * screenWidth;
+		scaleHeight = scaleHeight * screenHeight;
 
 		return Bitmap.createScaledBitmap(bitmap, (int) scaleWidth, (int) scaleHeight, true);
 	}
@@ -762,11 +761,10 @@ public class FlashWebView extends Activity {
 
 		switch (item.getItemId()) {
 		case MENU_HEYZAP:
-			String PhoneModel = android.os.Build.MODEL;
 			HeyzapLib.checkin(
 					this,
 					getString(R.string.heyzap_checkin,
-							PhoneModel));
+							Build.MODEL));
 			handled = true;
 			break;
 		case MENU_KEYBOARD:
@@ -802,12 +800,11 @@ public class FlashWebView extends Activity {
 	}
 
 	private void shareApp() {
-		String PhoneModel = android.os.Build.MODEL;		
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.app_name));
-		sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app, PhoneModel));
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app, Build.MODEL));
 		startActivity(Intent.createChooser(sharingIntent,
 				getText(R.string.app_name)));
 	}
@@ -959,8 +956,8 @@ public class FlashWebView extends Activity {
 		public void setOffset(int _x, int _y) {
 			// Offsets are given in 800x480 units. For example, x = 40 on a 1280-wide screen
 			// becomes 64.
-			offsetX = (int) (((float) _x / desiredWidth) * (float) screenWidth);
-			offsetY = (int) (((float) _y / desiredHeight) * (float) screenHeight);
+			offsetX = (int) (((float) _x / desiredWidth) * screenWidth);
+			offsetY = (int) (((float) _y / desiredHeight) * screenHeight);
 		}
 		
 		public void setHalfSized(int _halfSize) {
@@ -1013,7 +1010,7 @@ public class FlashWebView extends Activity {
 			// Adding 256 and masking maps a signed byte to 0–255. For example, -1 becomes 255,
 			// which is "ff". Each byte gives two lowercase digits, high nibble first. An empty
 			// array gives "".
-			int di = (int) (bytes[i] + 256);
+			int di = bytes[i] + 256;
 			di = di & 0xFF;
 			str += hextable[(di >> 4) & 0xF];
 			str += hextable[di & 0xF];
@@ -1033,8 +1030,7 @@ public class FlashWebView extends Activity {
 
 		// getBytes() uses the platform default charset.
 		m.update(digestme.getBytes());
-		String str = byteArrayToHex(m.digest());
-		return str;
+		return byteArrayToHex(m.digest());
 	}
 	
 	public static String md5(String in) {
