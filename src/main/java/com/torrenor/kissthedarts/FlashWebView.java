@@ -148,7 +148,7 @@ public class FlashWebView extends Activity {
 
 		AppRater.app_launched(this);
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// SDK 9, Gingerbread == sensor landscape
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {
@@ -575,12 +575,12 @@ public class FlashWebView extends Activity {
 		buttonLayout = 0;
 		
 		// construct button(s) here
-		button[0] = new Button(29, "A");
-		button[1] = new Button(29, "A");
-		button[2] = new Button(29, "A");
-		button[3] = new Button(29, "A");
-		button[4] = new Button(29, "A");
-		button[5] = new Button(29, "A");
+		button[0] = new Button(KeyEvent.KEYCODE_A, "A");
+		button[1] = new Button(KeyEvent.KEYCODE_A, "A");
+		button[2] = new Button(KeyEvent.KEYCODE_A, "A");
+		button[3] = new Button(KeyEvent.KEYCODE_A, "A");
+		button[4] = new Button(KeyEvent.KEYCODE_A, "A");
+		button[5] = new Button(KeyEvent.KEYCODE_A, "A");
 
 		// SetOffset() offsets text relative to top left of button
 		// needs to remain static no matter what resolution (auto resizes 480
