@@ -54,7 +54,7 @@ public class FlashWebView extends Activity {
 	public FlashWebView flashWebView;
 	public WebView webview;
 	public ButtonsView buttonsView;
-	public Vibrator v;
+	public Vibrator vibrator;
 	public Button[] button;
 	public Bitmap[] bitmap;
 	public int numberOfButtons, buttonLayout, admobRefresh;
@@ -103,12 +103,12 @@ public class FlashWebView extends Activity {
 		
 		flashWebView = this;
 		
-		File dataFlashDir = new File("/data/data/com.adobe.flashplayer/lib/libflashplayer.so");
-		File systemFlashDir = new File("/system/lib/plugins/com.adobe.flashplayer/libflashplayer.so");
+		File dataFlashLib = new File("/data/data/com.adobe.flashplayer/lib/libflashplayer.so");
+		File systemFlashLib = new File("/system/lib/plugins/com.adobe.flashplayer/libflashplayer.so");
 
 		// This is a non-short-circuit &, so both paths are checked. Flash counts as missing only
 		// when neither file exists.
-		boolean flashMissing = !dataFlashDir.exists() & !systemFlashDir.exists();
+		boolean flashMissing = !dataFlashLib.exists() & !systemFlashLib.exists();
 
 		// The dialog does not block, and setup below continues while it shows.
 		if (flashMissing) {
@@ -165,7 +165,7 @@ public class FlashWebView extends Activity {
 			screenWidth = display.getHeight();
 		}
 
-		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				
 		// This must follow the screen-size reads, because setOffset scales by screenWidth and
 		// screenHeight. It must precede everything below, which reads buttonLayout, rapidFire and
@@ -917,7 +917,7 @@ public class FlashWebView extends Activity {
 
 			if (pressed == true) {
 				if (getHapticPref()) {
-					v.vibrate(vibrateTime);
+					vibrator.vibrate(vibrateTime);
 				}
 				flashWebView.dispatchKeyEvent(new KeyEvent(
 						KeyEvent.ACTION_DOWN, keycode));
